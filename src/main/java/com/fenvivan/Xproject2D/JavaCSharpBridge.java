@@ -104,6 +104,10 @@ public class JavaCSharpBridge {
     }
     public static void InitIncrementalDownloaderPrepareForDownload(String btnDisplay)
     {
+        if(incrementalDownloader!=null)
+        {
+            incrementalDownloader.PrepareForDownload(btnDisplay);
+        }
     }
 
 
@@ -324,7 +328,7 @@ public class JavaCSharpBridge {
     }
 
     public static void SDKPaySuccess(String json_data){
-
+        MainThreadSDKFunc("vnPaySuccess",json_data);
     }
 
     public static void SDKNotice() {

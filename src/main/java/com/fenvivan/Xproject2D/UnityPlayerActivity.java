@@ -1,7 +1,9 @@
 package com.fenvivan.Xproject2D;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.snail.antifake.jni.EmulatorDetectUtil;
+import com.unity3d.player.R;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.IOException;
@@ -34,6 +37,36 @@ public class UnityPlayerActivity extends Activity {
     private EnumPlatform platform = EnumPlatform.NONE;
     private Boolean useAndriodDowndLoader = true;
     private boolean isInit = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        _savedInstanceState = savedInstanceState;
+        sharedPreferences = getSharedPreferences("privacy", Context.MODE_PRIVATE);
+        if (sharedPreferences.getBoolean("privacy_agreed", false)) {
+            startMainActivity();
+            return;
+        }
+        // Start-up waits for the player's agreement; declining leaves the game.
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.privacy_title)
+                .setMessage(R.string.privacy_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.privacy_agree, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        savePrivacyAgreed(true);
+                        startMainActivity();
+                    }
+                })
+                .setNegativeButton(R.string.privacy_decline, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                })
+                .show();
+    }
 
     private void savePrivacyAgreed(boolean agreed) {
         SharedPreferences.Editor editor = sharedPreferences.edit();

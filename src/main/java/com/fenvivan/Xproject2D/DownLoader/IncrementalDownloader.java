@@ -41,7 +41,7 @@ public class IncrementalDownloader {
         List<Manifest.AssetData> DiffFileList=null;
         
         try {
-			DiffFileList=serverManifest.GetDiff(localManifest);
+			DiffFileList=localManifest.GetDiff(serverManifest);
 		} catch (IOException e) {
 				e.printStackTrace();
 		}

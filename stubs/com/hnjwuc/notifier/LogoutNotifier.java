@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (a sign-in and billing service, not rebuilt here).
+package com.hnjwuc.notifier;
+
+public interface LogoutNotifier {
+    void onSuccess();
+
+    void onFailed(String message, String trace);
+}

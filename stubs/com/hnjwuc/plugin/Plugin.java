@@ -1,0 +1,6 @@
+// Stand-in for the channel SDK (a sign-in and billing service, not rebuilt here).
+package com.hnjwuc.plugin;
+
+public interface Plugin {
+    void callPlugin(Object... params);
+}
