@@ -64,6 +64,8 @@ public class Downloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call,IOException e) {   
+            	// cancel() has already settled this slot, which may have moved on to another asset.
+            	if(call.isCanceled()) return ;
             	e.printStackTrace();
             	if(Downloader.this.assetData!=null)
             	{
