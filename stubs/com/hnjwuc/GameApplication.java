@@ -11,6 +11,12 @@ import com.hnjwuc.plugin.IPluginInit;
 import com.hnjwuc.plugin.PluginManager;
 
 public class GameApplication extends Application {
+    private final PluginManager pluginManager = new PluginManager();
+
+    public PluginManager getPluginManager() {
+        return pluginManager;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -19,7 +25,7 @@ public class GameApplication extends Application {
             String initializer = info.metaData == null ? null : info.metaData.getString("com.hnjwuc.plugin.init");
             if (initializer != null) {
                 IPluginInit init = (IPluginInit) Class.forName(initializer).getDeclaredConstructor().newInstance();
-                init.registerPlugins(PluginManager.getInstance());
+                init.registerPlugins(pluginManager);
             }
         } catch (Exception e) {
             Log.e(Sdk.TAG, "plug-in initializer failed", e);

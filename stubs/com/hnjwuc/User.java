@@ -6,7 +6,6 @@ import android.app.Activity;
 
 import com.hnjwuc.entity.GameRoleInfo;
 import com.hnjwuc.entity.UserInfo;
-import com.hnjwuc.plugin.PluginManager;
 import com.hnjwuc.plugin.PluginNode;
 
 import java.util.UUID;
@@ -29,6 +28,6 @@ public class User {
     }
 
     public void setGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo, boolean isCreateRole) {
-        PluginManager.getInstance().callPlugin(PluginNode.SET_GAME_ROLE, gameRoleInfo, isCreateRole);
+        ((GameApplication) activity.getApplication()).getPluginManager().callPlugin(PluginNode.SET_GAME_ROLE, gameRoleInfo, isCreateRole);
     }
 }

@@ -6,13 +6,9 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
+// One per application: GameApplication's start fills it.
 public class PluginManager {
-    private static final PluginManager instance = new PluginManager();
     private final Map<PluginNode, List<Plugin>> plugins = new EnumMap<PluginNode, List<Plugin>>(PluginNode.class);
-
-    public static PluginManager getInstance() {
-        return instance;
-    }
 
     public synchronized void registerPlugin(PluginNode node, Plugin plugin) {
         if (!plugins.containsKey(node)) {

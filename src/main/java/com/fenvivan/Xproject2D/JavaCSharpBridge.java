@@ -148,7 +148,7 @@ public class JavaCSharpBridge {
 
 
     public static void saveJpg(String path, String item) {
-        xGame.saveJpg(path, item);
+        xGame.saveJpg(item, path);
     }
 
     public static void getWindowBrightness() {
