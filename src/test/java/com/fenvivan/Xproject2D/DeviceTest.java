@@ -39,7 +39,7 @@ public class DeviceTest {
 
     @Before
     public void startGame() {
-        activity = Game.start().get();
+        activity = Game.start(null).get();
     }
 
     private long count(String message) {

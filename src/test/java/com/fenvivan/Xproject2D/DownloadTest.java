@@ -65,7 +65,7 @@ public class DownloadTest {
         main = base + "/main/";
         // An emulator's build: the background client then runs one fetch at a time.
         ShadowBuild.setFingerprint("generic/sdk_gphone64/emu64:15/AP3A/1:userdebug/dev-keys");
-        download2 = new File(Game.start().get().getExternalFilesDir(null), "Download2");
+        download2 = new File(Game.start(null).get().getExternalFilesDir(null), "Download2");
         download2.mkdirs();
     }
 

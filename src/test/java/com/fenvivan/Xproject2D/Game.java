@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -18,8 +19,8 @@ import java.util.List;
 
 /** Starts the game as a player does (privacy agreed on the dialog) and reads the app's log. */
 final class Game {
-    static ActivityController<UnityPlayerActivity> start() {
-        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+    static ActivityController<UnityPlayerActivity> start(Intent intent) {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -30,7 +30,7 @@ public class SdkTest {
 
     @Before
     public void startGame() {
-        Game.start();
+        Game.start(null);
         sdk = JavaCSharpBridge.platformSDKManager;
     }
 

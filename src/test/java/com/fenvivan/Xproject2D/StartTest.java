@@ -75,7 +75,7 @@ public class StartTest {
 
     @Test
     public void startUpJoinsEveryPart() {
-        Game.start();
+        Game.start(null);
         assertTrue(Game.unity().contains("Launcher.AndroidVersion(35)"));
         assertTrue(Game.log(SDK_TAG).contains("渠道初始化成功:1"));
         assertNotNull(JavaCSharpBridge.xGame);
@@ -88,7 +88,7 @@ public class StartTest {
 
     @Test
     public void lifeCycleReachesTheSdk() {
-        ActivityController<UnityPlayerActivity> game = Game.start();
+        ActivityController<UnityPlayerActivity> game = Game.start(null);
         game.newIntent(new Intent().putExtra("fromPackage", "com.vivo.game"));
         assertTrue(Game.unity().contains("Launcher.VivoOpenGame()"));
 
@@ -101,7 +101,7 @@ public class StartTest {
 
     @Test
     public void screenChangeSendsTheRealSize() {
-        ActivityController<UnityPlayerActivity> game = Game.start();
+        ActivityController<UnityPlayerActivity> game = Game.start(null);
         RuntimeEnvironment.setQualifiers("w400dp-h700dp-mdpi");
         game.configurationChange(new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration()));
         assertTrue(Game.unity().contains("Launcher.OnScreemChanged(400#700)"));
