@@ -15,9 +15,7 @@ class HuaweiNotchScreen extends NotchFitBase {
         }
         // Any failure, including a missing HwNotchSizeUtil, means no notch.
         try {
-            Class<?> HwNotchSizeUtil = window.getContext().getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method method = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-            return (Boolean) method.invoke(HwNotchSizeUtil);
+            return (Boolean) callHwNotchSizeUtil(window, "hasNotchInScreen");
         } catch (Throwable e) {
             return false;
         }
@@ -32,11 +30,14 @@ class HuaweiNotchScreen extends NotchFitBase {
             return 0;
         }
         try {
-            Class<?> HwNotchSizeUtil = window.getContext().getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method method = HwNotchSizeUtil.getMethod("getNotchSize");
-            return ((int[]) method.invoke(HwNotchSizeUtil))[1];
+            return ((int[]) callHwNotchSizeUtil(window, "getNotchSize"))[1];
         } catch (Throwable e) {
             return 0;
         }
+    }
+
+    private static Object callHwNotchSizeUtil(Window window, String methodName) throws Exception {
+        Class<?> HwNotchSizeUtil = window.getContext().getClassLoader().loadClass("com.huawei.android.util.HwNotchSizeUtil");
+        return HwNotchSizeUtil.getMethod(methodName).invoke(HwNotchSizeUtil);
     }
 }
