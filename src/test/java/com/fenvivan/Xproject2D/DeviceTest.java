@@ -42,10 +42,6 @@ public class DeviceTest {
         activity = Game.start(null).get();
     }
 
-    private long count(String message) {
-        return Game.unity().stream().filter(message::equals).count();
-    }
-
     @Test
     public void batteryWatchReportsUntilUnregistered() {
         JavaCSharpBridge.InitRegisteBattryChange();
@@ -53,12 +49,12 @@ public class DeviceTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         activity.sendBroadcast(battery);
         Game.idle();
-        assertEquals(1, count("Launcher.ReceiverBatteryPower(90#2)"));
+        assertEquals(1, Game.count("Launcher.ReceiverBatteryPower(90#2)"));
 
         JavaCSharpBridge.unRegisterBatteryChange();
         activity.sendBroadcast(battery);
         Game.idle();
-        assertEquals(1, count("Launcher.ReceiverBatteryPower(90#2)"));
+        assertEquals(1, Game.count("Launcher.ReceiverBatteryPower(90#2)"));
     }
 
     @Test
@@ -67,8 +63,8 @@ public class DeviceTest {
         JavaCSharpBridge.getWindowBrightness();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         JavaCSharpBridge.getWindowBrightness();
-        assertEquals(1, count("Launcher.ReceiverBrightness(125)"));
-        assertEquals(1, count("Launcher.ReceiverBrightness(200)"));
+        assertEquals(1, Game.count("Launcher.ReceiverBrightness(125)"));
+        assertEquals(1, Game.count("Launcher.ReceiverBrightness(200)"));
     }
 
     @Test
@@ -140,7 +136,7 @@ public class DeviceTest {
     public void callJavaTestReachesUnityThenCrashes() {
         JavaCSharpBridge.SDKSetLoginRoleData("{}");
         assertThrows(RuntimeException.class, () -> JavaCSharpBridge.callJavaTest("ping"));
-        assertEquals(1, count("Launcher.CallCSharpTest(Java:Hello CSharp-o-)"));
+        assertEquals(1, Game.count("Launcher.CallCSharpTest(Java:Hello CSharp-o-)"));
     }
 
     @Test

@@ -75,11 +75,11 @@ public class DownloadTest {
         server.stop(0);
     }
 
-    private static void awaitUnity(String message) throws InterruptedException {
-        for (int i = 0; i < 300 && !Game.unity().contains(message); i++) {
+    private static void awaitUnity(String message, int times) throws InterruptedException {
+        for (int i = 0; i < 300 && Game.count(message) < times; i++) {
             Thread.sleep(50);
         }
-        assertTrue(message + " in " + Game.unity(), Game.unity().contains(message));
+        assertTrue(message + " in " + Game.unity(), Game.count(message) >= times);
     }
 
     private void write(String name, String text) throws Exception {
@@ -97,14 +97,14 @@ public class DownloadTest {
         write("diff.txt", "a.bin m1 5 1\r\nsub/b.bin m2 3 0\r\n");
         JavaCSharpBridge.InitIncrementalDownloaderServerPath(trends, main);
         JavaCSharpBridge.InitIncrementalDownloaderLoadDiffFromLocal();
-        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(0)");
+        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(0)", 1);
         assertArrayEquals("hello".getBytes(), read("a.bin"));
         assertArrayEquals("abc".getBytes(), read("sub/b.bin"));
         assertTrue(Game.unity().contains("UpdatePanel.IncrementalDownloaderProgress(8#8)"));
 
         write("diff.txt", "gone.bin m3 4 0\r\n");
         JavaCSharpBridge.InitIncrementalDownloaderLoadDiffFromLocal();
-        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(1)");
+        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(1)", 1);
         assertTrue(requests.stream().filter("/main/gone.bin"::equals).count() > 5);
     }
 
@@ -115,16 +115,14 @@ public class DownloadTest {
         files.put("/main/z.bin", "z".getBytes());
         JavaCSharpBridge.InitIncrementalDownloaderServerPath(trends, main);
         JavaCSharpBridge.InitIncrementalDownloaderPrepareForDownload("x.bin m1 2 1 0 0\r\ny.bin m2 3 1 1 0");
-        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(0)");
+        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(0)", 1);
         assertArrayEquals("xx".getBytes(), read("x.bin"));
         assertArrayEquals("yyy".getBytes(), read("y.bin"));
 
         requests.clear();
         write("game.manifest.temp", "x.bin m1 2 1 0 0\r\ny.bin old 3 1 1 0\r\n");
         JavaCSharpBridge.InitIncrementalDownloaderPrepareForDownload("x.bin m1 2 1 0 0\r\ny.bin m2 3 1 1 0\r\nz.bin m3 1 1 0 0");
-        for (int i = 0; i < 300 && Game.unity().stream().filter(m -> m.endsWith("SubVersionEnd(0)")).count() < 2; i++) {
-            Thread.sleep(50);
-        }
+        awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(0)", 2);
         assertEquals(2, requests.size());
         assertTrue(requests.containsAll(List.of("/trends/y.bin", "/main/z.bin")));
     }
@@ -147,7 +145,7 @@ public class DownloadTest {
             Thread.sleep(50);
         }
         JavaCSharpBridge.StopByUrlMicroClient("slow.bin");
-        awaitUnity("Launcher.MicroClientWriteDownloadInfo(4#4)");
+        awaitUnity("Launcher.MicroClientWriteDownloadInfo(4#4)", 1);
         assertEquals(List.of("/main/early.bin", "/trends/late.bin", "/main/slow.bin"), requests);
         assertTrue(Game.unity().containsAll(List.of("Launcher.MicroClientWriteDownloadInfo(1#4)",
                 "Launcher.MicroClientWriteDownloadInfo(2#4)", "Launcher.MicroClientWriteDownloadInfo(3#4)")));

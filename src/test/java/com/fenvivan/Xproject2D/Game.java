@@ -42,6 +42,11 @@ final class Game {
         return messages;
     }
 
+    /** How often message reached Unity. */
+    static long count(String message) {
+        return unity().stream().filter(message::equals).count();
+    }
+
     /** What reached Unity, as "Object.Method(message)". */
     static List<String> unity() {
         return log(UnityPlayer.TAG);

@@ -57,7 +57,7 @@ public class SdkTest {
         sdk.roleId = "r1";
         Platform.getInstance().getLoginNotifier().onFailed("no", "network");
         assertNull(sdk.roleId);
-        assertEquals(2, Game.unity().stream().filter("Launcher.SDKOutLogin()"::equals).count());
+        assertEquals(2, Game.count("Launcher.SDKOutLogin()"));
     }
 
     @Test
