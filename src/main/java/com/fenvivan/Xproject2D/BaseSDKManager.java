@@ -225,7 +225,7 @@ public abstract class BaseSDKManager {
         }
 
         try {
-            int revenueShare = (int)eventJSon.get("revenueShare");
+            int revenueShare = eventJSon.getInt("revenueShare");
         }catch (JSONException e){
 
         }

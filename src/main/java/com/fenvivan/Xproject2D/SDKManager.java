@@ -74,10 +74,9 @@ public class SDKManager extends BaseSDKManager{
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             // Both branches initialise the SDK, so init happens whether or not the first
-            // permission was granted. grantResults is empty when the request is interrupted, and
-            // then index 0 throws.
+            // permission was granted, and also when an interrupted request leaves grantResults empty.
             case    1811124:{
-                if( grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Sdk.getInstance().init(activity, Product_Code, Product_Key);
                 }else{
                     Sdk.getInstance().init(activity, Product_Code, Product_Key);

@@ -389,7 +389,7 @@ public class UnityPlayerActivity extends Activity {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if(JavaCSharpBridge.platformSDKManager!=null)
+        if(isInit)
             JavaCSharpBridge.xGame.channel.onSaveInstanceState(outState);
     }
 
@@ -397,7 +397,7 @@ public class UnityPlayerActivity extends Activity {
     {
         // ACTION_MULTIPLE events carry several characters at once and go straight to Unity instead
         // of through onKeyDown/onKeyUp.
-        if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
+        if (isInit && event.getAction() == KeyEvent.ACTION_MULTIPLE)
             return mUnityPlayer.injectEvent(event);
 
         return super.dispatchKeyEvent(event);
@@ -406,8 +406,10 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Unlike the guarded callbacks, this reaches xGame.channel without checking isInit, so
-        // xGame must already exist.
+
+        if(!isInit)
+            return;
+
         JavaCSharpBridge.xGame.channel.onRestart();
         if(JavaCSharpBridge.platformSDKManager!=null)
             JavaCSharpBridge.platformSDKManager.onRestart();
@@ -416,6 +418,10 @@ public class UnityPlayerActivity extends Activity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+
+        if(!isInit)
+            return;
+
         JavaCSharpBridge.xGame.channel.onBackClick();
         if(JavaCSharpBridge.platformSDKManager!=null)
             JavaCSharpBridge.platformSDKManager.onBackPressed();
@@ -439,15 +445,15 @@ public class UnityPlayerActivity extends Activity {
     }
 
     // Pass any events not handled by (unfocused) views straight to UnityPlayer
-    @Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return mUnityPlayer.injectEvent(event); }
+    // Before startup completes there is no player, so events take the activity's default handling.
+    @Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return isInit ? mUnityPlayer.injectEvent(event) : super.onKeyUp(keyCode, event); }
     @Override public boolean onKeyDown(int keyCode, KeyEvent event)   {
+        if(!isInit)
+            return super.onKeyDown(keyCode, event);
         // The channel's result is ignored; Unity's injectEvent decides whether the key is
         // consumed.
         JavaCSharpBridge.xGame.channel.onKeyDown(keyCode, event);
         return mUnityPlayer.injectEvent(event); }
-    @Override public boolean onTouchEvent(MotionEvent event)          { return mUnityPlayer.injectEvent(event); }
-    /**
-     * Like the key and touch overrides, this dereferences mUnityPlayer without an isInit check.
-     */
-    @Override public boolean onGenericMotionEvent(MotionEvent event) { return mUnityPlayer.injectEvent(event); }
+    @Override public boolean onTouchEvent(MotionEvent event)          { return isInit ? mUnityPlayer.injectEvent(event) : super.onTouchEvent(event); }
+    @Override public boolean onGenericMotionEvent(MotionEvent event) { return isInit ? mUnityPlayer.injectEvent(event) : super.onGenericMotionEvent(event); }
 }

@@ -188,6 +188,7 @@ public class XGame {
                     out = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {                    
                     Log.i("cat", e.toString());
+                    return;
                 }
                 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

@@ -114,6 +114,11 @@ public class DeviceTest {
         try (FileOutputStream out = new FileOutputStream(new File(shots, "shot.jpg"))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // Without DCIM the Camera folder can't be made, so nothing is saved.
+        JavaCSharpBridge.saveJpg(shots.getPath() + "/", "shot.jpg");
+        Game.idle();
+        assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+
         new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
         JavaCSharpBridge.saveJpg(shots.getPath() + "/", "shot.jpg");
         Game.idle();

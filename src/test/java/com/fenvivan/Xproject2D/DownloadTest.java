@@ -101,11 +101,13 @@ public class DownloadTest {
         assertArrayEquals("hello".getBytes(), read("a.bin"));
         assertArrayEquals("abc".getBytes(), read("sub/b.bin"));
         assertTrue(Game.unity().contains("UpdatePanel.IncrementalDownloaderProgress(8#8)"));
+        assertEquals("", new String(read("diff.txt")));
 
         write("diff.txt", "gone.bin m3 4 0\r\n");
         JavaCSharpBridge.InitIncrementalDownloaderLoadDiffFromLocal();
         awaitUnity("UpdatePanel.IncrementalDownloaderDownLoadSubVersionEnd(1)", 1);
         assertTrue(requests.stream().filter("/main/gone.bin"::equals).count() > 5);
+        assertFalse(new File(download2, "gone.bin").exists());
     }
 
     @Test

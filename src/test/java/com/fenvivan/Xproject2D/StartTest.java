@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.hnjwuc.GameSplashActivity;
 
@@ -65,6 +67,24 @@ public class StartTest {
     }
 
     @Test
+    public void beforeTheAgreementInputAndReturnsDoNoHarm() {
+        // As in a new process: nothing of the game exists yet.
+        JavaCSharpBridge.xGame = null;
+        JavaCSharpBridge.platformSDKManager = null;
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        UnityPlayerActivity activity = controller.get();
+        activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, 1, 0));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
+        activity.dispatchKeyEvent(new KeyEvent(0, "ab", 0, 0));
+        controller.pause().stop().restart().resume();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertNull(JavaCSharpBridge.xGame);
+    }
+
+    @Test
     public void decliningLeaves() {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -93,7 +113,8 @@ public class StartTest {
         assertTrue(Game.unity().contains("Launcher.VivoOpenGame()"));
 
         game.get().onRequestPermissionsResult(1811124, new String[] {"p"}, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(2, Game.log(SDK_TAG).stream().filter(m -> m.startsWith("渠道初始化成功")).count());
+        game.get().onRequestPermissionsResult(1811124, new String[0], new int[0]);
+        assertEquals(3, Game.log(SDK_TAG).stream().filter(m -> m.startsWith("渠道初始化成功")).count());
 
         game.pause().stop().destroy();
         assertTrue(Game.unity().contains("quit"));

@@ -177,7 +177,7 @@ public class DownLoadThread extends Thread {
 	
 	private void UpdateDiffFileNow() {
 		try {
-			int curSmallIndex=0;
+			int curSmallIndex=urlIndex;
 			if(numList.size()>0)
 			{
 				curSmallIndex=numList.get(0);

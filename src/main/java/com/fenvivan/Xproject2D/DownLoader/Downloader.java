@@ -56,6 +56,7 @@ public class Downloader {
     	{
     		Log.i("ANDRIOD DOWNLOAD", "getFreeSpace："+file.getParentFile().getFreeSpace()+" assetData.size:"+assetData.size);         
     		downloadDown(2);
+    		return ;
     	}
     	
         Log.i("ANDRIOD DOWNLOAD", "download urlPath:"+serverPath+" url:"+url+" downloaderIndex:"+downloaderIndex);
@@ -78,13 +79,19 @@ public class Downloader {
             throws IOException
             {
             	Log.i("ANDRIOD DOWNLOAD", "download onResponse:" + Downloader.this.assetData.name);
-            	if(!Downloader.this.isBussiness) return ;
+            	if(!Downloader.this.isBussiness) {
+            		response.close();
+            		return ;
+            	}
             	
             	Log.i("ANDRIOD DOWNLOAD", "beginWriteFile:" + Downloader.this.assetData.name);
             	
                 FileOutputStream fos=null;
                 try
                 {
+                	if(!response.isSuccessful()) {
+                		throw new IOException("HTTP " + response.code());
+                	}
                 	response.body().contentLength();
                 	File file = new File(savePath, url);
                 	if(!isInsideDir(new File(savePath), file)) {
@@ -113,6 +120,7 @@ public class Downloader {
                 }
                 finally
                 {  
+                	response.close();
                 	if(fos!=null)
                 	{
 						try {
