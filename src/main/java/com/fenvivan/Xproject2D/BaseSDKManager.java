@@ -70,17 +70,17 @@ public abstract class BaseSDKManager {
 
     /**
      * 各渠道统一支付接口
-     * @param LocString
+     * @param json_data
      * @throws JSONException
      */
-    public abstract void vnPay(final String LocString) throws JSONException;
+    public abstract void vnPay(final String json_data) throws JSONException;
 
 
     /**
      * Optional hook that does nothing by default; only channels that need a post-payment step
      * override it.
      */
-    public void vnPaySuccess(final String LocString) {};
+    public void vnPaySuccess(final String json_data) {};
 
     /**
      * 各渠道绑定/修改帐号
@@ -95,7 +95,7 @@ public abstract class BaseSDKManager {
     /**
      * 玩家角色事件上报
      */
-    public abstract void onLogEvent(final JSONObject LocJsonObj) throws JSONException;
+    public abstract void onLogEvent(final JSONObject eventJson) throws JSONException;
 
     /**
      * 返回

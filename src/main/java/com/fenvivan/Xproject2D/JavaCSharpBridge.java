@@ -33,8 +33,8 @@ public class JavaCSharpBridge {
         return xGame.callJavaTest(args);
     }
 
-    public static void installApp(String x) throws Exception {
-        xGame.installApp(x);
+    public static void installApp(String newApkPath) throws Exception {
+        xGame.installApp(newApkPath);
     }
     public static void restartApplication() {
         xGame.restartApplication();
@@ -87,11 +87,11 @@ public class JavaCSharpBridge {
     /**
      * Does nothing unless initIncrementalDownloader ran first.
      */
-    public static void InitIncrementalDownloaderServerPath(String configUrl,String serverPath)
+    public static void InitIncrementalDownloaderServerPath(String serverPathTrends,String serverPath)
     {
         if(incrementalDownloader!=null)
         {
-            incrementalDownloader.InitServerPath(configUrl,serverPath);
+            incrementalDownloader.InitServerPath(serverPathTrends,serverPath);
         }
     }
     public static void InitIncrementalDownloaderLoadDiffFromLocal()
@@ -102,11 +102,11 @@ public class JavaCSharpBridge {
             incrementalDownloader.LoadDiffFromLocal();
         }
     }
-    public static void InitIncrementalDownloaderPrepareForDownload(String btnDisplay)
+    public static void InitIncrementalDownloaderPrepareForDownload(String manifestContent)
     {
         if(incrementalDownloader!=null)
         {
-            incrementalDownloader.PrepareForDownload(btnDisplay);
+            incrementalDownloader.PrepareForDownload(manifestContent);
         }
     }
 
@@ -120,11 +120,11 @@ public class JavaCSharpBridge {
     /**
      * Ignored unless initMicroClient has run.
      */
-    public static void StartMicroClient(String uri,String saveDir,String fileName,int threadNum,boolean append)
+    public static void StartMicroClient(String manifestContent,String serverPathTrends,String serverPath,int urlIndexPos,boolean isAAB)
     {
         if(microClient!=null)
         {
-            microClient.Start(uri,saveDir,fileName,threadNum,append);
+            microClient.Start(manifestContent,serverPathTrends,serverPath,urlIndexPos,isAAB);
         }
     }
     /**
@@ -147,8 +147,8 @@ public class JavaCSharpBridge {
     }
 
 
-    public static void saveJpg(String path, String item) {
-        xGame.saveJpg(item, path);
+    public static void saveJpg(String path, String fileName) {
+        xGame.saveJpg(fileName, path);
     }
 
     public static void getWindowBrightness() {

@@ -343,11 +343,11 @@ public class SDKManager extends BaseSDKManager{
     }
 
     @Override
-    public void onLogEvent(JSONObject payData) throws JSONException {
+    public void onLogEvent(JSONObject eventJson) throws JSONException {
         Log.i(TAG,"fuckfuck");
         // The cast only works when the JSON value is an Integer; any other number type throws
         // ClassCastException. Only types 2, 3 and 4 do anything.
-        int action = (int) payData.get("userExtraDataType");
+        int action = (int) eventJson.get("userExtraDataType");
         switch (action){
             case 2://登录角色
                 GameRoleInfo gameRoleInfo = new GameRoleInfo();

@@ -14,16 +14,16 @@ public class ThreadTest {
         // 获取对应的Class
         Class<? extends ThreadTest> classType = refTest.getClass();
         // 获取声明的方法
-        Method[] method = classType.getDeclaredMethods();
+        Method[] methods = classType.getDeclaredMethods();
         // 遍历方法
-        for (Method method2 : method) {
+        for (Method method : methods) {
             // 比较方法名称
-            if(method2.getName().equalsIgnoreCase("test")){
+            if(method.getName().equalsIgnoreCase("test")){
                 // 参数true，设定方法是可访问的(如果方法是 私有的时候)
-                method2.setAccessible(true);
+                method.setAccessible(true);
                 // 在这里第一个参数是类型的对象，定义了 refTest。
                 // ref是刚刚new出来的方法对象必须是相同的类型，否则反射机制会抛出异常
-                method2.invoke(refTest, 1);
+                method.invoke(refTest, 1);
             }
         }
     }

@@ -133,11 +133,11 @@ public class XGame {
     
     public class BatteryReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-        	int powerScale = arg1.getExtras().getInt("level");
-            int maxScale = arg1.getExtras().getInt("scale");
+        public void onReceive(Context context, Intent intent) {
+        	int powerScale = intent.getExtras().getInt("level");
+            int maxScale = intent.getExtras().getInt("scale");
             int powerPercent = (powerScale * 100) / maxScale;
-            int batteryStatus = arg1.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);            
+            int batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);            
             JavaCSharpBridge.SendMsgToUnity("ReceiverBatteryPower", String.valueOf(powerPercent)+"#"+String.valueOf(batteryStatus));
         }
     } 
@@ -265,15 +265,15 @@ public class XGame {
     	channel.payItem(info);
     }
     
-    public void trackEvent(String evnTid,String evnValue) {
-    	channel.trackEvent(evnTid,evnValue);
+    public void trackEvent(String eventType,String eventParam) {
+    	channel.trackEvent(eventType,eventParam);
     }
     
     public void share(String info) {
     }
     
-    public void bindAccount(String pid) {
-    	channel.bindAccount(pid);
+    public void bindAccount(String bindType) {
+    	channel.bindAccount(bindType);
     }
     
     public void callChannelVoidFuntion(String functionName) {

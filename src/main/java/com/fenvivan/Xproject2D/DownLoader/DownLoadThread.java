@@ -70,13 +70,13 @@ public class DownLoadThread extends Thread {
         while(!outDownLoad && downloadNum<_assetDataList.size())
         {        	
         	String loadStr="";
-        	for(Downloader ce: downloaderArr)
+        	for(Downloader downloader: downloaderArr)
         	{
-        		if(!ce.isBussiness) {
-        			downLoadNext(ce);
+        		if(!downloader.isBussiness) {
+        			downLoadNext(downloader);
         		}
-        		else if(ce.assetData!=null){
-        			loadStr+=ce.assetData.name+"\n";
+        		else if(downloader.assetData!=null){
+        			loadStr+=downloader.assetData.name+"\n";
         		}
         	}
         	if(loadStr.length()>0 && System.currentTimeMillis()-lastTime>1000)

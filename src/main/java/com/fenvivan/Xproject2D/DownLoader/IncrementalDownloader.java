@@ -31,9 +31,9 @@ public class IncrementalDownloader {
 		_serverPath=serverPath;
 	}
 	
-	public void PrepareForDownload(String remoteManifestId) {
+	public void PrepareForDownload(String manifestContent) {
 		Manifest serverManifest = new Manifest();
-        serverManifest.ParseWithString(remoteManifestId);
+        serverManifest.ParseWithString(manifestContent);
         
         Manifest localManifest = new Manifest();
         localManifest.ParseWithFile(_writablePath + FileName + Temp);
