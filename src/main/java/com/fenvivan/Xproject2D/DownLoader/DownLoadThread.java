@@ -72,7 +72,7 @@ public class DownLoadThread extends Thread {
         	String loadStr="";
         	for(Downloader downloader: downloaderArr)
         	{
-        		if(!downloader.isBussiness) {
+        		if(!downloader.isBusy) {
         			downLoadNext(downloader);
         		}
         		else if(downloader.assetData!=null){
@@ -103,7 +103,7 @@ public class DownLoadThread extends Thread {
 	
 	private void downLoadNext(Downloader downloader) {
 		if(downloader.assetData!=null) {
-			if(downloader.failtState==1) {
+			if(downloader.failState==1) {
 				faultNum++;
 				if(downloader.reloadTimes > 5) {
 					outDownLoad=true;
@@ -116,7 +116,7 @@ public class DownLoadThread extends Thread {
 				downloader.downloadFile(downloader.assetData,_saveDir,downloader.assetData.cdnType==1?_serverPathTrends:_serverPath,downloader.assetData.name,true,downloader.UrlIndex);
 				return ;
 			}
-			else if(downloader.failtState==2) {
+			else if(downloader.failState==2) {
 				outDownLoad=true;
     			CancelDownLoad();
     			Utils.Loge("ANDRIOD DOWNLOAD", "IncrementalDownloaderDownLoadSubVersionEnd 2");

@@ -22,12 +22,12 @@ public class Downloader {
     private Call call;
     private String _savePath;
     private String _url;
-    public boolean isBussiness=false;
+    public boolean isBusy=false;
     public int UrlIndex; 
     private int downloaderIndex;
     public int reloadTimes=0;
     //0正常 1可重新下载 2磁盘空间不足
-    public int failtState=0;
+    public int failState=0;
     
     public Downloader(int downloaderIndex)
     {
@@ -37,7 +37,7 @@ public class Downloader {
     public void downloadFile(final Manifest.AssetData assetData,final String savePath,final String serverPath,final String url,boolean isReload,int urlIndex)
     {
     	UrlIndex=urlIndex;
-    	isBussiness=true;
+    	isBusy=true;
     	
     	if(isReload)
     	{
@@ -55,7 +55,7 @@ public class Downloader {
     	if(this.assetData.size>file.getParentFile().getFreeSpace())
     	{
     		Log.i("ANDRIOD DOWNLOAD", "getFreeSpace："+file.getParentFile().getFreeSpace()+" assetData.size:"+assetData.size);         
-    		downloadDown(2);
+    		downloadDone(2);
     		return ;
     	}
     	
@@ -72,14 +72,14 @@ public class Downloader {
             	{
             		Log.i("ANDRIOD DOWNLOAD", "download failed1" + Downloader.this.assetData.name+" "+e.toString());
             	}
-                downloadDown(1);
+                downloadDone(1);
             }
             @Override
             public void onResponse(Call call,Response response)
             throws IOException
             {
             	Log.i("ANDRIOD DOWNLOAD", "download onResponse:" + Downloader.this.assetData.name);
-            	if(!Downloader.this.isBussiness) {
+            	if(!Downloader.this.isBusy) {
             		response.close();
             		return ;
             	}
@@ -108,7 +108,7 @@ public class Downloader {
                     fos=new FileOutputStream(file);
                     fos.write(response.body().bytes());
                     fos.flush();
-                    downloadDown(0);
+                    downloadDone(0);
                 }
                 catch(Exception e)
                 {
@@ -116,7 +116,7 @@ public class Downloader {
                 	{
                 		Log.i("ANDRIOD DOWNLOAD", url+"download failed1" + Downloader.this.assetData.name+" "+e.toString()+"::"+e.getMessage());
                 	}
-                    downloadDown(1);        
+                    downloadDone(1);        
                 }
                 finally
                 {  
@@ -142,11 +142,11 @@ public class Downloader {
     	return file.getCanonicalPath().startsWith(dirPath);
     }
     
-    public void downloadDown(int isFailed)
+    public void downloadDone(int state)
     {
-    	Log.i("ANDRIOD DOWNLOAD", "downloadDown:" + assetData.name+" "+isFailed);
-    	isBussiness=false;
-    	failtState=isFailed;
+    	Log.i("ANDRIOD DOWNLOAD", "downloadDown:" + assetData.name+" "+state);
+    	isBusy=false;
+    	failState=state;
     }
     
     public boolean checkFull()
@@ -167,8 +167,8 @@ public class Downloader {
     }
     
     public void cancel() {
-    	isBussiness=false;
-    	failtState=0;
+    	isBusy=false;
+    	failState=0;
     	if(call != null) {
     		call.cancel();
     	}

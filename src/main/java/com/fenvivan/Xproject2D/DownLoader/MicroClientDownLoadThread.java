@@ -72,13 +72,13 @@ public class MicroClientDownLoadThread extends Thread {
                 + "ThreadName:" + Thread.currentThread().getName());
 
         startTime = System.currentTimeMillis();
-        // Stops when every asset is counted or a slot reports failtState 2. While paused, the loop
+        // Stops when every asset is counted or a slot reports failState 2. While paused, the loop
         // keeps polling without handing out work.
         while (!outDownLoad && downloadNum < _total) {
             if (_microClient.userPause) continue;
             for (Downloader downloader : downloaderArr) {
                 // Only idle slots are given work.
-                if (downloader.isBussiness) continue;
+                if (downloader.isBusy) continue;
                 Utils.Loge("ANDRIOD MicroDOWNLOAD", "isBussiness");
                 downLoadNext(downloader);
             }
@@ -95,14 +95,14 @@ public class MicroClientDownLoadThread extends Thread {
         // original index, state 2 ends the whole run, and any other state counts the asset as
         // done.
         if (downloader.assetData != null) {
-            if (downloader.failtState == 1) {
+            if (downloader.failState == 1) {
                 faultNum++;
                 Utils.Loge("ANDRIOD MicroDOWNLOAD", "DownLoadEnd 1：" + downloader.assetData.name);
                 // cdnType 1 selects the trends server path, and any other value selects the main
                 // one.
                 downloader.downloadFile(downloader.assetData, _saveDir, downloader.assetData.cdnType == 1 ? _serverPathTrends : _serverPath, downloader.assetData.name, true, downloader.UrlIndex);
                 return;
-            } else if (downloader.failtState == 2) {
+            } else if (downloader.failState == 2) {
                 outDownLoad = true;
                 Utils.Loge("ANDRIOD MicroDOWNLOAD", "DownLoadEnd 2" );
                 return;
@@ -122,7 +122,7 @@ public class MicroClientDownLoadThread extends Thread {
                 // already on disk with the expected size, treat as downloaded
                 downloader.assetData = manifestData;
                 Utils.Loge("ANDRIOD MicroDOWNLOAD", "DownLoadEnd 2：" + downloader.assetData.name);
-                downloader.downloadDown(0);
+                downloader.downloadDone(0);
                 return;
             } else {
                 // urlIndex has already advanced, so the asset's own position is urlIndex - 1.
@@ -144,9 +144,9 @@ public class MicroClientDownLoadThread extends Thread {
         for (Downloader downloader : downloaderArr) {
             if (downloader == null)
                 continue;
-            if (downloader.isBussiness && downloader.assetData.name.equals(urlName)) {
+            if (downloader.isBusy && downloader.assetData.name.equals(urlName)) {
                 Log.i("ANDRIOD MicroStopByUrl", "urlName="+urlName);
-                downloader.downloadDown(0);
+                downloader.downloadDone(0);
                 downloader.cancel();
             }
         }
