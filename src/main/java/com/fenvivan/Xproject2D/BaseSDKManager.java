@@ -26,7 +26,7 @@ public abstract class BaseSDKManager {
      */
     protected String roleId = "无";//游戏角色ID
     protected String roleName = "无";//游戏角色名
-    protected String roleLeve = "无";//游戏角色等级
+    protected String roleLevel = "无";//游戏角色等级
     protected String serverId = "无";//服务器ID
     protected String serverName = "无";//服务器名
     protected String vipLevel = "无";//角色VIP等级，无则传0
@@ -160,7 +160,7 @@ public abstract class BaseSDKManager {
         JSONObject Role = new JSONObject(jsonStr);
         roleId = Role.get("roleId").toString();
         roleName = Role.get("roleName").toString();
-        roleLeve = Role.get("roleLevel").toString();
+        roleLevel = Role.get("roleLevel").toString();
         serverId = Role.get("serverId").toString();
         serverName = Role.get("serverName").toString();
         vipLevel = Role.get("vipLv").toString();
@@ -185,7 +185,7 @@ public abstract class BaseSDKManager {
     public void claerRoleData(){
         roleId = null;
         roleName = null;
-        roleLeve = null;
+        roleLevel = null;
         serverId = null;
         serverName = null;
         vipLevel = null;
@@ -214,7 +214,7 @@ public abstract class BaseSDKManager {
         }
         try {
             // Events send the level as "level", while setRoleData reads "roleLevel".
-            roleLeve = eventJSon.get("level").toString();
+            roleLevel = eventJSon.get("level").toString();
         }catch (JSONException e){
 
         }

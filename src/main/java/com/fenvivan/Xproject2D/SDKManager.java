@@ -315,7 +315,7 @@ public class SDKManager extends BaseSDKManager{
         gameRoleInfo.setGameRoleName(roleName);
         gameRoleInfo.setGameRoleID(roleId);
         gameRoleInfo.setRoleCreateTime(createTime+"");
-        gameRoleInfo.setGameUserLevel(roleLeve);
+        gameRoleInfo.setGameUserLevel(roleLevel);
         gameRoleInfo.setVipLevel(vipLevel);
         gameRoleInfo.setGameBalance(money);
         gameRoleInfo.setPartyName(clanName);
@@ -358,7 +358,7 @@ public class SDKManager extends BaseSDKManager{
                 gameRoleInfo.setGameRoleID(roleId);
                 gameRoleInfo.setGameBalance(money);
                 gameRoleInfo.setVipLevel(vipLevel);
-                gameRoleInfo.setGameUserLevel(roleLeve);
+                gameRoleInfo.setGameUserLevel(roleLevel);
                 gameRoleInfo.setPartyName(clanName);
                 gameRoleInfo.setRoleCreateTime(createTime + "");
 
@@ -386,7 +386,7 @@ public class SDKManager extends BaseSDKManager{
                 gameRoleInfo2.setGameRoleID(roleId);
                 gameRoleInfo2.setGameBalance(money);
                 gameRoleInfo2.setVipLevel(vipLevel);
-                gameRoleInfo2.setGameUserLevel(roleLeve);
+                gameRoleInfo2.setGameUserLevel(roleLevel);
                 gameRoleInfo2.setPartyName(clanName);
                 gameRoleInfo2.setRoleCreateTime(createTime + "");
 

@@ -35,7 +35,7 @@ public class UnityPlayerActivity extends Activity {
     protected UnityPlayer mUnityPlayer;
     private SharedPreferences sharedPreferences;
     private EnumPlatform platform = EnumPlatform.NONE;
-    private Boolean useAndriodDowndLoader = true;
+    private Boolean useAndroidDownloader = true;
     private boolean isInit = false;
 
     @Override
@@ -104,7 +104,7 @@ public class UnityPlayerActivity extends Activity {
         JavaCSharpBridge.initContext(this.getApplicationContext());
 
         //初始化增量更新代理
-        if(useAndriodDowndLoader) {
+        if(useAndroidDownloader) {
             JavaCSharpBridge.initIncrementalDownloader(this);
             //模拟器检测
             boolean isEmulator=EmulatorDetectUtil.isEmulator(this);

@@ -88,7 +88,7 @@ public class SdkTest {
         Game.idle();
         assertEquals("r2", sdk.roleId);
         assertEquals("Other", sdk.roleName);
-        assertEquals("12", sdk.roleLeve);
+        assertEquals("12", sdk.roleLevel);
         assertEquals("s1", sdk.serverId);
     }
 
@@ -97,7 +97,7 @@ public class SdkTest {
         JavaCSharpBridge.SDKSetLoginRoleData(ROLE);
         JavaCSharpBridge.logEvent("{\"userExtraDataType\":2,\"level\":\"13\",\"money\":\"120\"}");
         Game.idle();
-        assertEquals("13", sdk.roleLeve);
+        assertEquals("13", sdk.roleLevel);
         assertEquals("120", sdk.money);
         assertEquals("Clan", sdk.clanName);
         List<String> plugin = Game.log(Manager.TAG);
