@@ -14,7 +14,6 @@ import com.fenvivan.Xproject2D.DownLoader.IncrementalDownloader;
 import com.fenvivan.Xproject2D.DownLoader.MicroClient;
 
 import java.io.File;
-import java.lang.reflect.InvocationTargetException;
 
 /**
  * Static entry points called from the Unity side. State lives in static fields, so each init
@@ -270,15 +269,13 @@ public class JavaCSharpBridge {
      * available blocks of 4096 bytes is 4,096,000,000 bytes, divided by 1024 twice gives 3906.
      */
     public static long getFreeSpace() {
-        long freeSpace=0;
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
         long availableBlocks = stat.getAvailableBlocksLong();
         // Multiplying before dividing keeps the remainder of partial MiB out of only the final
         // result; long arithmetic holds the byte count.
-        freeSpace=availableBlocks * blockSize/1024/1024 ;
-        return freeSpace;
+        return availableBlocks * blockSize/1024/1024 ;
     }
 
     public static void myTest() {
@@ -299,7 +296,7 @@ public class JavaCSharpBridge {
         UnityPlayer.UnitySendMessage("UpdatePanel",func, msg);
     }
 
-    public static void SDKLoginReq() throws InvocationTargetException, IllegalAccessException {
+    public static void SDKLoginReq() {
 
         MainThreadSDKFunc("login");
     }

@@ -139,8 +139,7 @@ public class UnityPlayerActivity extends Activity {
         Log.i("builderStr",builderStr);
 
         JSONObject jsonObj = new JSONObject(builderStr);
-        Object jsonObjPlatform=jsonObj.get("Channel");
-        String platformStr=jsonObjPlatform.toString();
+        String platformStr=jsonObj.get("Channel").toString();
         Log.i("builderStr platformStr",platformStr);
 
         if(platformStr.equals("Develop"))

@@ -114,7 +114,7 @@ public class XGame {
     
     @SuppressWarnings("resource")
     private void copyFile(String pathFrom,String pathTo) throws Exception {  
-        File myFile = new File(pathFrom);;  
+        File myFile = new File(pathFrom);  
         FileInputStream inputStream = new FileInputStream(myFile);  
       
         FileOutputStream fileOutputStream = new FileOutputStream(pathTo);  
@@ -176,13 +176,12 @@ public class XGame {
             	String srcImgFilePath=path+fileName;
             	String CamerapictureRoot = Environment.getExternalStorageDirectory()+"/DCIM/Camera";
             	
-            	String afterImgFileCompleteName=fileName; 
             	Bitmap bitmap = BitmapFactory.decodeFile(srcImgFilePath);
                 File dir = new File(CamerapictureRoot);
                 if (!dir.exists()) {
                     dir.mkdir();
                 }
-                File file = new File(CamerapictureRoot,afterImgFileCompleteName);
+                File file = new File(CamerapictureRoot,fileName);
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(file);
@@ -209,7 +208,7 @@ public class XGame {
                 
                 context.sendBroadcast(new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
-                        + CamerapictureRoot + "/" + afterImgFileCompleteName)));
+                        + CamerapictureRoot + "/" + fileName)));
             }  
         });        
     }

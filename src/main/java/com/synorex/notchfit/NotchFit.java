@@ -230,7 +230,7 @@ public class NotchFit {
 
         if (clz != null) {
             try {
-                method = clz != null ? clz.getMethod("get", String.class) : null;
+                method = clz.getMethod("get", String.class);
             } catch (Exception e) {
                 method = null;
             }

@@ -137,7 +137,7 @@ public class DownLoadThread extends Thread {
 				return ;
 			}
 			else {					
-				numList.remove(new Integer(downloader.UrlIndex));
+				numList.remove(Integer.valueOf(downloader.UrlIndex));
 				downloadNum++;
 				downloadSize+=downloader.assetData.size;
 				UpdateDiffFile(false);

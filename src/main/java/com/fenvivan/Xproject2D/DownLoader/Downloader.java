@@ -152,7 +152,7 @@ public class Downloader {
     public boolean checkFull()
     {    	
     	File subFile=new File(_savePath, _url) ;
-    	if(assetData!=null && subFile.length()==Downloader.this.assetData.size)
+    	if(assetData!=null && subFile.length()==assetData.size)
         {
             return true;
         }
@@ -160,7 +160,7 @@ public class Downloader {
         {
         	if(assetData!=null)
         	{
-        		Log.i("ANDRIOD DOWNLOAD", "checkFullErr:"+assetData.name +" "+subFile.length()+"/"+Downloader.this.assetData.size);
+        		Log.i("ANDRIOD DOWNLOAD", "checkFullErr:"+assetData.name +" "+subFile.length()+"/"+assetData.size);
         	}
             return false;
         }

@@ -67,13 +67,11 @@ public class IncrementalDownloader {
             InputStreamReader isr = new InputStreamReader(fis);  
             BufferedReader br = new BufferedReader(isr);  
             
-            String strTmp2;
-            
-            String strTmp1=null; 
-            Log.i("ANDRIOD DOWNLOAD", "strTmp1:" + strTmp1);
+            String line=null; 
+            Log.i("ANDRIOD DOWNLOAD", "strTmp1:" + line);
             try
             {
-            	strTmp1=br.readLine();
+            	line=br.readLine();
             }
             catch(IOException e)
             {
@@ -82,10 +80,9 @@ public class IncrementalDownloader {
             
             List<Manifest.AssetData> assetDataList=new ArrayList<Manifest.AssetData>();
             long totalBytes=0;
-            while (strTmp1!=null && strTmp1.length()>0) { 
-            	strTmp2=strTmp1;
-            	String [] dataArr=strTmp2.split(" "); 
-            	Log.i("ANDRIOD DOWNLOAD", "strTmp:" + strTmp2);
+            while (line!=null && line.length()>0) { 
+            	String [] dataArr=line.split(" "); 
+            	Log.i("ANDRIOD DOWNLOAD", "strTmp:" + line);
             	Manifest.AssetData assetData=new Manifest.AssetData();
             	assetData.name=dataArr[0];
             	assetData.md5=dataArr[1];
@@ -96,7 +93,7 @@ public class IncrementalDownloader {
             	
             	try
                 {
-                	strTmp1=br.readLine();
+                	line=br.readLine();
                 }
                 catch(IOException e)
                 {
