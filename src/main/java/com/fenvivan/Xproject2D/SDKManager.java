@@ -33,10 +33,7 @@ import org.json.JSONObject;
  * results go back to the Launcher object through JavaCSharpBridge.
  */
 public class SDKManager extends BaseSDKManager{
-    /**
-     * Must match the literal case label in onRequestPermissionsResult.
-     */
-    private int REQUESTCODE=1811124;
+    private final int REQUESTCODE=1811124;
     private String Product_Code="";
     private String Product_Key="";
     private String TAG="demouser(sdk)";
@@ -75,7 +72,7 @@ public class SDKManager extends BaseSDKManager{
         switch (requestCode){
             // Both branches initialise the SDK, so init happens whether or not the first
             // permission was granted, and also when an interrupted request leaves grantResults empty.
-            case    1811124:{
+            case    REQUESTCODE:{
                 if( grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     Sdk.getInstance().init(activity, Product_Code, Product_Key);
                 }else{

@@ -13,7 +13,7 @@ public class NotchFit {
     /**
      * API level of Android 9.
      */
-    public static final int VERSION_P = 28;
+    public static final int VERSION_P = Build.VERSION_CODES.P;
     private static final int CURRENT_SDK = Build.VERSION.SDK_INT;
 
     private INotchFit ifit;
@@ -90,7 +90,7 @@ public class NotchFit {
      * wins. API 28 and up reads DisplayCutout insets.
      */
     private INotchFit getNotchFit(Window window) {
-        if (CURRENT_SDK < 26) {
+        if (CURRENT_SDK < Build.VERSION_CODES.O) {
             //Android8.0以下的系统，无刘海屏
             return new CommonNotchScreen();
         }
